@@ -112,7 +112,7 @@ public final class LocationOpenApi {
                     states.put(key(note), to);
                 }
             }
-            listener.onSuccess(new ArrayList<>(Arrays.asList(given)));
+            listener.onSuccess(Arrays.asList(given));
         }
     }
 

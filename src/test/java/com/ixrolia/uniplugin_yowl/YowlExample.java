@@ -35,7 +35,7 @@ public class YowlExample {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Object> modules = new ArrayList<>();
+        List<WXSDKEngine.DestroyableModule> modules = new ArrayList<>();
         for (Object entry : JSON.parseObject(read("src/main/assets/dcloud_uniplugins.json")).getJSONArray("nativePlugins")) {
             JSONObject plugin = (JSONObject) entry;
             ((AppHookProxy) create(plugin.getString("hooksClass"))).onCreate(RuntimeEnvironment.getApplication());
@@ -64,7 +64,7 @@ public class YowlExample {
                 }
             };
             try {
-                Object module = modules.stream().filter(m -> method(m, name) != null).findFirst()
+                WXSDKEngine.DestroyableModule module = modules.stream().filter(m -> method(m, name) != null).findFirst()
                         .orElseThrow(() -> new NoSuchMethodException(name));
                 method(module, name).invoke(module, ((JSONObject) entry).getJSONObject("data"), callback);
                 if (!replied[0]) {
@@ -74,7 +74,7 @@ public class YowlExample {
                 System.out.println(name + " threw " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
         }
-        modules.forEach(m -> ((WXSDKEngine.DestroyableModule) m).destroy());
+        modules.forEach(WXSDKEngine.DestroyableModule::destroy);
     }
 
     private static String read(String path) throws Exception {

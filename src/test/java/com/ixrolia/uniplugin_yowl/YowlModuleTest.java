@@ -112,7 +112,6 @@ public class YowlModuleTest {
 
     @Test
     public void contextThatIsNotAnActivityGetsNoReply() {
-        new Yowl_AppProxy().onCreate(RuntimeEnvironment.getApplication());
         YowlModule module = module(RuntimeEnvironment.getApplication());
         module.auth(auth("s"), callback);
         module.start(trip(NOTES), callback);
