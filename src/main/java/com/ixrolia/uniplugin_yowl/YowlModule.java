@@ -27,7 +27,6 @@ public class YowlModule extends WXSDKEngine.DestroyableModule {
         // If the context is not an Activity, the method returns without invoking the callback, so
         // JS gets no reply at all.
         if (mWXSDKInstance.getContext() instanceof Activity) {
-            Activity activity = (Activity) mWXSDKInstance.getContext();
             String appId = data.getString("appId");
             String appSecurity = data.getString("appSecurity");
             String enterpriseSenderCode = data.getString("enterpriseSenderCode");
